@@ -324,16 +324,16 @@ public class RemoteScreen extends Activity implements View.OnClickListener {
     }
 
     void switchLogo() {
-        if (ApplicationContext.a().retrieveBoolFromPreff("logo_blue", true)) {
-            ApplicationContext.a().putBoolToPreff("logo_blue", false);
+        if (ApplicationContext.getAppContext().retrieveBoolFromPreff("logo_blue", true)) {
+            ApplicationContext.getAppContext().putBoolToPreff("logo_blue", false);
         } else {
-            ApplicationContext.a().putBoolToPreff("logo_blue", true);
+            ApplicationContext.getAppContext().putBoolToPreff("logo_blue", true);
         }
         setLogo();
     }
 
     void setLogo() {
-        if (ApplicationContext.a().retrieveBoolFromPreff("logo_blue", true)) {
+        if (ApplicationContext.getAppContext().retrieveBoolFromPreff("logo_blue", true)) {
             Drawable d = getResources().getDrawable(R.drawable.logo_flat);
             // A multiplier of 0 drops the drawable's own RGB, so every pixel takes the added
             // colour while its alpha shape stays.
