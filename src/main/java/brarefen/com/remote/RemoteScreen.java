@@ -137,6 +137,9 @@ public class RemoteScreen extends Activity implements View.OnClickListener {
             public boolean onTouch(final View v, MotionEvent event) {
                 int action = event.getAction();
                 if (action == MotionEvent.ACTION_DOWN) {
+                    // The view's own handling sets pressed only after this listener returns, which
+                    // the thread could check first and stop at once.
+                    v.setPressed(true);
                     new Thread() {
                         // Runs off the UI thread and sends the arrow code once per loop for as
                         // long as the view reports pressed.

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -34,6 +35,13 @@ public class LaunchTest {
             if (label != null) names.add(label.getText().toString());
         }
         return names;
+    }
+
+    static RelativeLayout ring(RemoteScreen screen, String label) {
+        for (RelativeLayout button : screen.buttonsOnCircle) {
+            if (((TextView) button.findViewById(R.id.btn_name)).getText().toString().equals(label)) return button;
+        }
+        throw new AssertionError("no ring button " + label);
     }
 
     @Test
