@@ -276,12 +276,13 @@ public class RemoteScreen extends Activity implements View.OnClickListener {
                             ImageView whiteContour = new ImageView(RemoteScreen.this);
                             whiteContour.setImageResource(R.drawable.edit_circle_small);
                             whiteContour.setLayoutParams(imgButton.getLayoutParams());
-                            // Screen coordinates are used directly as x/y inside parent. They line
-                            // up only while parent starts at the screen's top-left, as in the
-                            // full-screen window set in onCreate.
+                            // Screen coordinates less parent's own place on screen, which is below
+                            // the action bar, give x/y inside parent.
                             imgButton.getLocationOnScreen(circlePos);
-                            whiteContour.setX(circlePos[0]);
-                            whiteContour.setY(circlePos[1]);
+                            int[] parentPos = {0, 0};
+                            parent.getLocationOnScreen(parentPos);
+                            whiteContour.setX(circlePos[0] - parentPos[0]);
+                            whiteContour.setY(circlePos[1] - parentPos[1]);
                             parent.addView(whiteContour);
                             buttonsOnCircleWhite.add(whiteContour);
                             AlphaAnimation alAnim = new AlphaAnimation(0, 1);
@@ -740,9 +741,8 @@ public class RemoteScreen extends Activity implements View.OnClickListener {
             cachedButtonWidth = topRightButton.getWidth();
             cachedButtonX = topRightButton.getX();
         }
-        // translationX runs from X to X plus one width and then back (one repeat, REVERSE), 500 ms
-        // each way.
-        ObjectAnimator anim = ObjectAnimator.ofFloat(topRightButton, "translationX", cachedButtonX, cachedButtonX + cachedButtonWidth);
+        // x runs from X to X plus one width and then back (one repeat, REVERSE), 500 ms each way.
+        ObjectAnimator anim = ObjectAnimator.ofFloat(topRightButton, "x", cachedButtonX, cachedButtonX + cachedButtonWidth);
         anim.setDuration(500);
         anim.setInterpolator(new AccelerateDecelerateInterpolator());
         anim.setRepeatMode(Animation.REVERSE);
