@@ -53,6 +53,10 @@ public class EditModeTest {
         return (ViewGroup) screen.parent.getChildAt(screen.parent.getChildCount() - 1);
     }
 
+    static LinearLayout iconGrid(RemoteScreen screen) {
+        return (LinearLayout) editor(screen).getChildAt(editor(screen).getChildCount() - 1);
+    }
+
     static int resId(Drawable drawable) {
         return shadowOf(drawable).getCreatedFromResId();
     }
@@ -119,7 +123,7 @@ public class EditModeTest {
         ViewGroup editor = editor(screen);
         assertEquals("AV 1", ((TextView) editor.getChildAt(0).findViewById(R.id.btn_name)).getText().toString());
         assertEquals("AV 1", ((TextView) editor.getChildAt(2)).getText().toString());
-        LinearLayout grid = (LinearLayout) editor.getChildAt(editor.getChildCount() - 1);
+        LinearLayout grid = iconGrid(screen);
         int icons = 0;
         for (int row = 0; row < grid.getChildCount(); row++) {
             int inRow = ((LinearLayout) grid.getChildAt(row)).getChildCount();
@@ -143,9 +147,7 @@ public class EditModeTest {
     @Test
     public void pickedIconIsStoredAndShownInTheIconFont() {
         RemoteScreen screen = openEditor("DVD");
-        ViewGroup editor = editor(screen);
-        LinearLayout grid = (LinearLayout) editor.getChildAt(editor.getChildCount() - 1);
-        ((LinearLayout) grid.getChildAt(1)).getChildAt(3).performClick();
+        ((LinearLayout) iconGrid(screen).getChildAt(1)).getChildAt(3).performClick();
         assertEquals(IconUtil.Eject, stored(CommandManager.BUTTON_DVD));
         assertTrue(isIcon(CommandManager.BUTTON_DVD));
         RemoteScreen again = restarted(screen);
