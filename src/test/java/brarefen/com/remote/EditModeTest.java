@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditModeTest {
@@ -145,6 +147,7 @@ public class EditModeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickedIconIsStoredAndShownInTheIconFont() {
         RemoteScreen screen = openEditor("DVD");
         ((LinearLayout) iconGrid(screen).getChildAt(1)).getChildAt(3).performClick();
@@ -154,6 +157,11 @@ public class EditModeTest {
         TextView label = LaunchTest.ring(again, IconUtil.Eject).findViewById(R.id.btn_name);
         assertEquals(24f, label.getTextSize(), 0.01f);
         assertSame(again.fontIcons, label.getTypeface());
+        Paint paint = new Paint();
+        paint.setTypeface(again.fontIcons);
+        for (String icon : IconUtil.iconsList) {
+            assertTrue(Integer.toHexString(icon.charAt(0)), paint.hasGlyph(icon));
+        }
     }
 
     @Test
