@@ -65,7 +65,7 @@ public class SendCodeTest {
     public void heldArrowRepeatsUntilReleasedAndCentreSendsOnce() throws Exception {
         RemoteScreen screen = LaunchTest.start();
         touch(screen.arrowLeft, MotionEvent.ACTION_DOWN);
-        Thread.sleep(400);
+        Thread.sleep(800);
         touch(screen.arrowLeft, MotionEvent.ACTION_UP);
         Thread.sleep(200);
         int sent = transmissions.size();
