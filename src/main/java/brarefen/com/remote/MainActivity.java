@@ -66,8 +66,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         arrowBottom.setOnClickListener(this);
         arrowLeft= (ImageView) findViewById(R.id.arrow_left);
         arrowLeft.setOnClickListener(this);
-        arrowBottom= (ImageView) findViewById(R.id.arrow_bottom);
-        arrowBottom.setOnClickListener(this);
+        arrowRight= (ImageView) findViewById(R.id.arrow_right);
+        arrowRight.setOnClickListener(this);
         arrowCenter= (ImageView) findViewById(R.id.arrow_center);
         arrowCenter.setOnClickListener(this);
 
@@ -108,8 +108,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     RelativeLayout.LayoutParams lpLeftRightButt= new RelativeLayout.LayoutParams(widhtSideButt, (int) heightSideButts);
                     topLeftButton.setLayoutParams(lpLeftRightButt);
 
-                    int inDent=circleLayout.getWidth()/4;
-                    RelativeLayout.LayoutParams lpInnerCircle= new RelativeLayout.LayoutParams(circleLayout.getWidth(), circleLayout.getHeight());
+                    int inDent=circleHeight/4;
+                    RelativeLayout.LayoutParams lpInnerCircle= new RelativeLayout.LayoutParams(circleHeight, circleHeight);
                     lpInnerCircle.addRule(RelativeLayout.CENTER_IN_PARENT);
                     // Inset the arrows by a quarter of the circle width on every side.
                     lpInnerCircle.setMargins(inDent,inDent,inDent,inDent);

@@ -198,11 +198,11 @@ public class RemoteScreen extends Activity implements View.OnClickListener {
                     int x = toPx(20);
                     lp.setMargins(x, x, x, x);
                     circleLayout.setLayoutParams(lp);
-                    // getWidth still reports the size from the last completed pass, so this
-                    // quarter matches circleHeight only once a pass with the new params has run.
-                    int marginInner = circleLayout.getWidth() / 4;
+                    // getWidth still reports the size from the last completed pass, so the arrows
+                    // are sized from circleHeight, the side just set.
+                    int marginInner = circleHeight / 4;
                     Log.d("circleLayout.getWidth()", circleLayout.getWidth() + " ** " + marginInner);
-                    RelativeLayout.LayoutParams lpInnerCircle = new RelativeLayout.LayoutParams(circleLayout.getWidth(), circleLayout.getHeight());
+                    RelativeLayout.LayoutParams lpInnerCircle = new RelativeLayout.LayoutParams(circleHeight, circleHeight);
                     lpInnerCircle.addRule(RelativeLayout.CENTER_IN_PARENT);
                     lpInnerCircle.setMargins(marginInner, marginInner, marginInner, marginInner);
                     layoutArrows.setLayoutParams(lpInnerCircle);
@@ -676,7 +676,8 @@ public class RemoteScreen extends Activity implements View.OnClickListener {
             if (v.getTag(CODE) != null) {
                 // The edit check comes first. showEditForButton moves the state to
                 // STATE_EDIT_BUTTON, so the send branch below does not also fire for the same tap.
-                if (currentState == LayoutState.STATE_EDIT) {
+                // Only ring buttons carry an IDENTIFIER, the key their name is saved under.
+                if (currentState == LayoutState.STATE_EDIT && v.getTag(IDENTIFIER) != null) {
                     selectedButtonToedit = v;
                     showEditForButton();
                 }

@@ -120,7 +120,13 @@ public class EditModeTest {
 
     @Test
     public void ringButtonInEditModeOpensTheEditor() {
-        RemoteScreen screen = openEditor("AV 1");
+        RemoteScreen screen = startInEditMode();
+        // Power and centre carry a code but no name to edit.
+        screen.powerButton.performClick();
+        screen.arrowCenter.performClick();
+        assertEditMode(screen, true);
+        LaunchTest.ring(screen, "AV 1").performClick();
+        idle();
         assertEquals(RemoteScreen.LayoutState.STATE_EDIT_BUTTON, RemoteScreen.currentState);
         ViewGroup editor = editor(screen);
         assertEquals("AV 1", ((TextView) editor.getChildAt(0).findViewById(R.id.btn_name)).getText().toString());

@@ -48,6 +48,8 @@ public class LaunchTest {
     public void firstRunShowsTheEightDefaultLabels() {
         RemoteScreen screen = start();
         assertEquals(List.of("MUTE", "H.T.", "MAGIC", "CD 1", "AV 1", "DVD", "AV 2", "CD 2"), labels(screen));
+        // The arrow pad is inset by a quarter of the circle on every side.
+        assertEquals(screen.circleHeight - screen.circleHeight / 4 * 2, screen.layoutArrows.getWidth());
     }
 
     @Test

@@ -29,10 +29,12 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.id.parent, activity.parent.getId());
         assertEquals(10, slots(activity));
+        assertEquals(activity.circleHeight - activity.circleHeight / 4 * 2, activity.layoutArrows.getWidth());
         int circle = activity.circleHeight;
         activity.parent.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 400));
         shadowOf(Looper.getMainLooper()).idle();
         assertNotEquals(circle, activity.circleHeight);
         assertEquals(10, slots(activity));
+        assertEquals(activity.circleHeight - activity.circleHeight / 4 * 2, activity.layoutArrows.getWidth());
     }
 }
