@@ -28,16 +28,16 @@ public class ApplicationContext extends Application {
 		return getAppContext();
 	}
 
-	public String retrieveStringFromPreff(String important, String default_val) {
+	public String retrieveStringFromPreff(String tag, String default_val) {
 		SharedPreferences remotePreffs = getSharedPreferences(BRAREFEN_PREFF,
 				MODE_PRIVATE);
-		return remotePreffs.getString(important, default_val);
+		return remotePreffs.getString(tag, default_val);
 	}
 
-	public boolean retrieveBoolFromPreff(String important, boolean default_val) {
+	public boolean retrieveBoolFromPreff(String tag, boolean default_val) {
 		SharedPreferences remotePreffs = getSharedPreferences(BRAREFEN_PREFF,
 				MODE_PRIVATE);
-		return remotePreffs.getBoolean(important, default_val);
+		return remotePreffs.getBoolean(tag, default_val);
 	}
 
 	public void putStringToPreff(String tag, String value) {

@@ -87,25 +87,25 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 // A third of the top bar is reserved as space above and below the circle.
                 topHeight=topHeight/3;
 
-                int mHeightCrButt = bottomLayout.getHeight();
+                int bottomHeight = bottomLayout.getHeight();
                 // Circle diameter is what remains of the parent's height. Example: parent 1200,
                 // top 300 (third 100), bottom 200 gives 1200 - 200 - 200 = 800.
-                int newCircleHeiht= parent.getHeight() - (topHeight * 2) - mHeightCrButt;
+                int newCircleHeight= parent.getHeight() - (topHeight * 2) - bottomHeight;
                 // Only rebuild the circle when its size actually changed
-                if(newCircleHeiht!=circleHeight){
+                if(newCircleHeight!=circleHeight){
                     // Store the new size first, because setLayoutParams below requests another
                     // layout pass; that pass fires this listener again and the equality check
                     // stops it rebuilding forever.
-                    circleHeight=newCircleHeiht;
+                    circleHeight=newCircleHeight;
                     RelativeLayout.LayoutParams lp= new RelativeLayout.LayoutParams(circleHeight,circleHeight);
                     lp.addRule(RelativeLayout.CENTER_IN_PARENT);
                     int margin=toPx(20);
                     lp.setMargins(margin,margin,margin,margin);
                     circleLayout.setLayoutParams(lp);
 
-                    int widhtSideButt=topLeftButton.getWidth();
+                    int widthSideButt=topLeftButton.getWidth();
                     double heightSideButts=0.6*topLayout.getHeight();
-                    RelativeLayout.LayoutParams lpLeftRightButt= new RelativeLayout.LayoutParams(widhtSideButt, (int) heightSideButts);
+                    RelativeLayout.LayoutParams lpLeftRightButt= new RelativeLayout.LayoutParams(widthSideButt, (int) heightSideButts);
                     topLeftButton.setLayoutParams(lpLeftRightButt);
 
                     int inDent=circleHeight/4;

@@ -75,7 +75,7 @@ public class RemoteScreen extends Activity implements View.OnClickListener {
     static float leftButtonY;
     static float rightButtonX;
     static float rightButtonY;
-    private View selectedButtonToedit;
+    private View selectedButtonToEdit;
     private EditText editNameForButton;
     public Typeface buttonTypeface;
     public enum LayoutState {STATE_NORMAL, STATE_EDIT, STATE_EDIT_BUTTON}
@@ -185,14 +185,14 @@ public class RemoteScreen extends Activity implements View.OnClickListener {
                 // the whole bottom bar. It is capped at screen width minus 40dp so the 20dp
                 // margins fit. Example: parent 1800, top 300, bottom 400 gives 1800 - 200 - 400 =
                 // 1200; on a 1080 px screen at density 3 the cap makes it min(1200, 960) = 960.
-                int newCircleHeiht = parent.getHeight() - third * 2 - bottomLayout.getHeight();
-                newCircleHeiht = Math.min(newCircleHeiht, getResources().getDisplayMetrics().widthPixels - toPx(40));
+                int newCircleHeight = parent.getHeight() - third * 2 - bottomLayout.getHeight();
+                newCircleHeight = Math.min(newCircleHeight, getResources().getDisplayMetrics().widthPixels - toPx(40));
                 // This listener is never removed and fires on every layout pass, including the one
                 // set off by setLayoutParams below. The guard rebuilds only when the size changed
                 // or stateChange asks for it. stateChange is cleared at the end so the rebuild
                 // does not repeat.
-                if (newCircleHeiht != circleHeight || stateChange) {
-                    circleHeight = newCircleHeiht;
+                if (newCircleHeight != circleHeight || stateChange) {
+                    circleHeight = newCircleHeight;
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(circleHeight, circleHeight);
                     lp.addRule(RelativeLayout.CENTER_IN_PARENT);
                     int x = toPx(20);
@@ -416,8 +416,8 @@ public class RemoteScreen extends Activity implements View.OnClickListener {
         buttonParams.leftMargin = parent.getWidth() / 2 - topLeftButton.getWidth() / 2;
         RelativeLayout button = (RelativeLayout) getLayoutInflater().inflate(R.layout.edit_button, null);
         button.setLayoutParams(buttonParams);
-        ((TextView) button.findViewById(R.id.btn_name)).setText((String) selectedButtonToedit.getTag(NAME));
-        if (IconUtil.iconsList.contains((String) selectedButtonToedit.getTag(NAME))) {
+        ((TextView) button.findViewById(R.id.btn_name)).setText((String) selectedButtonToEdit.getTag(NAME));
+        if (IconUtil.iconsList.contains((String) selectedButtonToEdit.getTag(NAME))) {
             ((TextView) button.findViewById(R.id.btn_name)).setTypeface(fontIcons);
             ((TextView) button.findViewById(R.id.btn_name)).setTextSize(24);
         } else {
@@ -448,7 +448,7 @@ public class RemoteScreen extends Activity implements View.OnClickListener {
         editNameForButton = new EditText(this);
         editNameForButton.setBackgroundColor(Color.TRANSPARENT);
         editNameForButton.setId(EditText.generateViewId());
-        editNameForButton.setText((String) selectedButtonToedit.getTag(NAME));
+        editNameForButton.setText((String) selectedButtonToEdit.getTag(NAME));
         editNameForButton.setTextColor(Color.argb(255, 200, 200, 200));
         editNameForButton.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         editNameForButton.setTypeface(buttonTypeface);
@@ -528,8 +528,8 @@ public class RemoteScreen extends Activity implements View.OnClickListener {
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((ApplicationContext) getApplicationContext()).putStringToPreff((String) selectedButtonToedit.getTag(IDENTIFIER), txt);
-                    ((ApplicationContext) getApplicationContext()).putBoolToPreff(CommandManager.PREFFS_BUTTONS + (String) selectedButtonToedit.getTag(IDENTIFIER), true);
+                    ((ApplicationContext) getApplicationContext()).putStringToPreff((String) selectedButtonToEdit.getTag(IDENTIFIER), txt);
+                    ((ApplicationContext) getApplicationContext()).putBoolToPreff(CommandManager.PREFFS_BUTTONS + (String) selectedButtonToEdit.getTag(IDENTIFIER), true);
                     reinitLayout();
                 }
             });
@@ -612,8 +612,8 @@ public class RemoteScreen extends Activity implements View.OnClickListener {
     }
 
     private Typeface retrieveTypeface(String name) {
-        boolean isypeface = ((ApplicationContext) getApplicationContext()).retrieveBoolFromPreff(CommandManager.PREFFS_BUTTONS + name, false);
-        return isypeface ? fontIcons : buttonTypeface;
+        boolean isIcon = ((ApplicationContext) getApplicationContext()).retrieveBoolFromPreff(CommandManager.PREFFS_BUTTONS + name, false);
+        return isIcon ? fontIcons : buttonTypeface;
     }
 
     /**
@@ -665,8 +665,8 @@ public class RemoteScreen extends Activity implements View.OnClickListener {
         // instances.
         stateChange = true;
         currentState = LayoutState.STATE_NORMAL;
-        Intent restratAct = new Intent(this, RemoteScreen.class);
-        startActivity(restratAct);
+        Intent restartIntent = new Intent(this, RemoteScreen.class);
+        startActivity(restartIntent);
         finish();
     }
 
@@ -678,7 +678,7 @@ public class RemoteScreen extends Activity implements View.OnClickListener {
                 // STATE_EDIT_BUTTON, so the send branch below does not also fire for the same tap.
                 // Only ring buttons carry an IDENTIFIER, the key their name is saved under.
                 if (currentState == LayoutState.STATE_EDIT && v.getTag(IDENTIFIER) != null) {
-                    selectedButtonToedit = v;
+                    selectedButtonToEdit = v;
                     showEditForButton();
                 }
                 if (currentState == LayoutState.STATE_NORMAL) {
@@ -713,9 +713,9 @@ public class RemoteScreen extends Activity implements View.OnClickListener {
             // retrieveTypeface reads; the icon picker sets it to true.
             if (currentState == LayoutState.STATE_EDIT_BUTTON) {
                 Log.d("SAVE WHAT TEXT ?", editNameForButton.getText().toString());
-                Log.d("WHAT BUTTON ?", (String) selectedButtonToedit.getTag(IDENTIFIER));
-                ((ApplicationContext) getApplicationContext()).putStringToPreff((String) selectedButtonToedit.getTag(IDENTIFIER), editNameForButton.getText().toString());
-                ((ApplicationContext) getApplicationContext()).putBoolToPreff(CommandManager.PREFFS_BUTTONS + (String) selectedButtonToedit.getTag(IDENTIFIER), false);
+                Log.d("WHAT BUTTON ?", (String) selectedButtonToEdit.getTag(IDENTIFIER));
+                ((ApplicationContext) getApplicationContext()).putStringToPreff((String) selectedButtonToEdit.getTag(IDENTIFIER), editNameForButton.getText().toString());
+                ((ApplicationContext) getApplicationContext()).putBoolToPreff(CommandManager.PREFFS_BUTTONS + (String) selectedButtonToEdit.getTag(IDENTIFIER), false);
                 reinitLayout();
                 return;
             }
