@@ -290,7 +290,7 @@ public class CommandManager {
 		if (irManager == null)
 			initManager();
 		// convert carrier cycle counts to microseconds
-		float conversion = 1000000f / (float) frec;
+		float conversion = 1000000f / frec;
 		int length = pattern.length;
 		int[] modfPattern = new int[length];
 		for (int i = 0; i < length; i++) {
@@ -298,8 +298,6 @@ public class CommandManager {
 			// so 23 becomes 601 and 91 becomes 2381.
 			modfPattern[i] = (int) (pattern[i] * conversion);
 		}
-		if (irManager == null)
-			initManager();
 		final int repeats = Math.max(1, repeat);
 		for (int i = 0; i < repeats; i++) {
 			// A failed transmit is printed and the loop carries on, so one failure does not cancel

@@ -80,8 +80,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
             public void onGlobalLayout() {
                 Log.d("ON GLOBAL ", "ON GLOBAL");
 
-                parent.getViewTreeObserver();
-
 
                 int topHeight = topLayout.getHeight();
                 // A third of the top bar is reserved as space above and below the circle.

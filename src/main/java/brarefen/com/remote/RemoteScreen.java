@@ -79,7 +79,6 @@ public class RemoteScreen extends Activity implements View.OnClickListener {
     private EditText editNameForButton;
     public Typeface buttonTypeface;
     public enum LayoutState {STATE_NORMAL, STATE_EDIT, STATE_EDIT_BUTTON}
-;
     ArrayList<RelativeLayout> buttonsOnCircle = new ArrayList<>();
     ArrayList<ImageView> buttonsOnCircleWhite = new ArrayList<>();
     public boolean stateChange = false;
@@ -99,9 +98,8 @@ public class RemoteScreen extends Activity implements View.OnClickListener {
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
-        float density = dm.density;
         // DPI is static and must be set before initLayout, because toPx is used while laying out.
-        DPI = density;
+        DPI = dm.density;
         initLayout();
     }
 
@@ -417,7 +415,7 @@ public class RemoteScreen extends Activity implements View.OnClickListener {
         RelativeLayout button = (RelativeLayout) getLayoutInflater().inflate(R.layout.edit_button, null);
         button.setLayoutParams(buttonParams);
         ((TextView) button.findViewById(R.id.btn_name)).setText((String) selectedButtonToEdit.getTag(NAME));
-        if (IconUtil.iconsList.contains((String) selectedButtonToEdit.getTag(NAME))) {
+        if (IconUtil.iconsList.contains(selectedButtonToEdit.getTag(NAME))) {
             ((TextView) button.findViewById(R.id.btn_name)).setTypeface(fontIcons);
             ((TextView) button.findViewById(R.id.btn_name)).setTextSize(24);
         } else {
@@ -519,7 +517,7 @@ public class RemoteScreen extends Activity implements View.OnClickListener {
             tv.setTypeface(fontIcons);
             tv.setTextSize(24f);
             tv.setPadding(pad, pad, pad, pad);
-            tv.setText(IconUtil.iconsList.get(i + 0));
+            tv.setText(IconUtil.iconsList.get(i));
             tv.setTextColor(Color.WHITE);
             rowLayout.addView(tv);
             final String txt = tv.getText().toString();
@@ -529,7 +527,7 @@ public class RemoteScreen extends Activity implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
                     ((ApplicationContext) getApplicationContext()).putStringToPreff((String) selectedButtonToEdit.getTag(IDENTIFIER), txt);
-                    ((ApplicationContext) getApplicationContext()).putBoolToPreff(CommandManager.PREFFS_BUTTONS + (String) selectedButtonToEdit.getTag(IDENTIFIER), true);
+                    ((ApplicationContext) getApplicationContext()).putBoolToPreff(CommandManager.PREFFS_BUTTONS + selectedButtonToEdit.getTag(IDENTIFIER), true);
                     reinitLayout();
                 }
             });
@@ -673,21 +671,19 @@ public class RemoteScreen extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getTag(CODE) != null) {
-            if (v.getTag(CODE) != null) {
-                // The edit check comes first. showEditForButton moves the state to
-                // STATE_EDIT_BUTTON, so the send branch below does not also fire for the same tap.
-                // Only ring buttons carry an IDENTIFIER, the key their name is saved under.
-                if (currentState == LayoutState.STATE_EDIT && v.getTag(IDENTIFIER) != null) {
-                    selectedButtonToEdit = v;
-                    showEditForButton();
-                }
-                if (currentState == LayoutState.STATE_NORMAL) {
-                    int repeat = 1;
-                    // Codes in repeatableCodes are sent three times per tap, all others once.
-                    if (CommandManager.repeatableCodes.contains(v.getTag(CODE)))
-                        repeat = 3;
-                    CommandManager.sendCode(CommandManager.codesMapping.get(v.getTag(CODE)), repeat);
-                }
+            // The edit check comes first. showEditForButton moves the state to
+            // STATE_EDIT_BUTTON, so the send branch below does not also fire for the same tap.
+            // Only ring buttons carry an IDENTIFIER, the key their name is saved under.
+            if (currentState == LayoutState.STATE_EDIT && v.getTag(IDENTIFIER) != null) {
+                selectedButtonToEdit = v;
+                showEditForButton();
+            }
+            if (currentState == LayoutState.STATE_NORMAL) {
+                int repeat = 1;
+                // Codes in repeatableCodes are sent three times per tap, all others once.
+                if (CommandManager.repeatableCodes.contains(v.getTag(CODE)))
+                    repeat = 3;
+                CommandManager.sendCode(CommandManager.codesMapping.get(v.getTag(CODE)), repeat);
             }
         }
         if (v == topRightButton) // edit
@@ -715,7 +711,7 @@ public class RemoteScreen extends Activity implements View.OnClickListener {
                 Log.d("SAVE WHAT TEXT ?", editNameForButton.getText().toString());
                 Log.d("WHAT BUTTON ?", (String) selectedButtonToEdit.getTag(IDENTIFIER));
                 ((ApplicationContext) getApplicationContext()).putStringToPreff((String) selectedButtonToEdit.getTag(IDENTIFIER), editNameForButton.getText().toString());
-                ((ApplicationContext) getApplicationContext()).putBoolToPreff(CommandManager.PREFFS_BUTTONS + (String) selectedButtonToEdit.getTag(IDENTIFIER), false);
+                ((ApplicationContext) getApplicationContext()).putBoolToPreff(CommandManager.PREFFS_BUTTONS + selectedButtonToEdit.getTag(IDENTIFIER), false);
                 reinitLayout();
                 return;
             }
@@ -862,7 +858,6 @@ public class RemoteScreen extends Activity implements View.OnClickListener {
                 0, 0, scale, 0, translate,
                 0, 0, 0, 1f, 0};
         ColorMatrix matrix = new ColorMatrix(array);
-        ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);
-        return filter;
+        return new ColorMatrixColorFilter(matrix);
     }
 }
