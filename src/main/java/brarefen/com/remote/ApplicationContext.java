@@ -76,7 +76,7 @@ public class ApplicationContext extends Application {
 			// This is written last, so a run cut short before this point repeats the whole copy
 			// next time. Defaults changed in IconUtil only reach installs that have not run this
 			// yet.
-			putStringToPreff(ISINIT_TAG , "yes");
+			putStringToPreff(ISINIT_TAG , ISINIT_VAL);
 		}
 	}
 

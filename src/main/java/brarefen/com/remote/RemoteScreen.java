@@ -2,6 +2,7 @@ package brarefen.com.remote;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -742,7 +743,7 @@ public class RemoteScreen extends Activity implements View.OnClickListener {
         ObjectAnimator anim = ObjectAnimator.ofFloat(topRightButton, "x", cachedButtonX, cachedButtonX + cachedButtonWidth);
         anim.setDuration(500);
         anim.setInterpolator(new AccelerateDecelerateInterpolator());
-        anim.setRepeatMode(Animation.REVERSE);
+        anim.setRepeatMode(ValueAnimator.REVERSE);
         anim.setRepeatCount(1);
         anim.addListener(new Animator.AnimatorListener() {
             @Override
